@@ -1,0 +1,53 @@
+package com.selmebex.games.frame.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.selmebex.games.frame.AppConfig;
+
+import java.io.File;
+
+public final class PackageChangeReceiver extends BroadcastReceiver {
+    public Handler handler;
+
+    public PackageChangeReceiver(Handler mhandler) {
+        this.handler = mhandler;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Both values are read before the action is checked, on every broadcast.
+        String str = context.getSharedPreferences(AppConfig.localPrefsName, 0).getString(AppConfig.updatePathKey, "");
+        String str2 = context.getSharedPreferences(AppConfig.localPrefsName, 0).getString(AppConfig.updatePackageNameKey, "");
+        if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+            // Package URIs have the form "package:<name>", so comparisons include the prefix.
+            if (intent.getData().toString().equals("package:com.adobe.flashplayer")) {
+                this.handler.sendEmptyMessage(UNINSTALL_FLASH_SUCCESS_MSG);
+            }
+        } else if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            if (intent.getData().toString().equals("package:com.adobe.flashplayer")) {
+                this.handler.sendEmptyMessage(INSTALL_FLASH_SUCCESS_MSG);
+            } else {
+                // When the stored update package gets installed, its downloaded APK at
+                // updatePathKey is deleted.
+                String stringBuilder = new StringBuilder(PACKAGE).append(str2).toString();
+                if (intent.getData().toString().equals(stringBuilder)) {
+                    File file = new File(str);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * These codes must match the cases handled by MessageHandler.
+     */
+    private static final int UNINSTALL_FLASH_SUCCESS_MSG = 400;
+    private static final int INSTALL_FLASH_SUCCESS_MSG = 500;
+
+    private static final String PACKAGE = "package:";
+}

@@ -1,0 +1,146 @@
+package com.selmebex.games.frame.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+
+import com.selmebex.games.frame.AppConfig;
+import com.selmebex.games.frame.GamesApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class StorageUtils {
+    /**
+     * Order: mounted volumes from getSdCardPaths, then primary external storage, then the app's
+     * own data directory. Returns null if none reports free space. Example:
+     * "<volume>/<sdCardFolder>/apk/<fileName>".
+     */
+    public static String getAvailableDownloadFile2(String fileName) {
+        String sdCardPath = null;
+        List paths = getSdCardPaths();
+
+        // getSdCardPaths must return a mutable list because this adds to it.
+        if (paths.isEmpty() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            paths.add(Environment.getExternalStorageDirectory().getPath());
+        }
+
+        if (!paths.isEmpty()) {
+            Iterator it = paths.iterator();
+            while (it.hasNext()) {
+                String path = (String) it.next();
+                // Only the first volume with space is used; its apk folder is created if needed.
+                if (!(getAvailableSpace(path) <= 0)) {
+                    File f = new File(new StringBuilder(String.valueOf(path)).append("/").append(AppConfig.sdCardFolder).append("/apk/").append(fileName).toString());
+                    if (!f.getParentFile().exists()) {
+                        f.getParentFile().mkdirs();
+                    }
+                    sdCardPath = f.getAbsolutePath();
+                    break;
+                }
+            }
+        }
+
+        if (sdCardPath == null && getAvailableSpace("/data/data") > 0) {
+            Context context = GamesApplication.getInstance();
+            // Parent of getFilesDir(), so the file lands in "<app data dir>/apk/".
+            File f = new File(context.getFilesDir().getParent() + "/apk/" + fileName);
+            if (!f.getParentFile().exists()) {
+                f.getParentFile().mkdirs();
+
+                try {
+                    // Lets other users read and traverse the folder. This runs only when the
+                    // folder was just created.
+                    Runtime.getRuntime().exec("chmod 755 " + f.getParentFile().getAbsolutePath());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            sdCardPath = f.getAbsolutePath();
+        }
+        String debugMessage = "getAvailableDownloadFile(name=" + fileName + ",size=0)=" + sdCardPath;
+        return sdCardPath;
+    }
+
+    /**
+     * Uses StorageManager and StorageVolume through reflection. Any failure is logged and whatever
+     * was collected so far is still returned, possibly an empty list.
+     */
+    private static List getSdCardPaths() {
+        List availableList = new ArrayList();
+        List unavailableList = new ArrayList();
+
+        try {
+            Class _stroageManager = Class.forName("android.os.storage.StorageManager");
+            Class _storageVolume = Class.forName("android.os.storage.StorageVolume");
+
+            Context context = GamesApplication.getInstance();
+            Object mStorageManager = context.getSystemService(STORAGE_SERVICE);
+
+            Method getVolumeList = _stroageManager.getMethod("getVolumeList");
+            Method getVolumeState = _stroageManager.getMethod("getVolumeState");
+            Method getPath = _storageVolume.getMethod("getPath", String.class);
+            Method isRemovable = _storageVolume.getMethod("isRemovable", String.class);
+
+            getVolumeList.setAccessible(true);
+            getVolumeState.setAccessible(true);
+            getPath.setAccessible(true);
+            isRemovable.setAccessible(true);
+
+            Object[] result = (Object[]) getVolumeList.invoke(mStorageManager);
+
+            if (result != null) {
+                for (Object obj : result) {
+                    String path = (String) getPath.invoke(obj);
+                    // Volumes without a path or not mounted are skipped.
+                    if (path != null) {
+                        String state = (String) getVolumeState.invoke(mStorageManager, new Object[]{path});
+                        if (Environment.MEDIA_MOUNTED.equals(state)) {
+                            // Removable volumes come first in the returned list
+                            if ((Boolean) isRemovable.invoke(obj)) {
+                                availableList.add(path);
+                            } else {
+                                unavailableList.add(path);
+                            }
+                            String debugMessage = "getAllAvailableSdCardPath, path" + "=" + path;
+                        }
+                    }
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        availableList.addAll(unavailableList);
+        return availableList;
+    }
+
+    /**
+     * Callers only test whether the result is above zero.
+     */
+    private static long getAvailableSpace(String directory) {
+        StatFs stats = new StatFs(directory);
+        int blockSize = stats.getBlockSize();
+        long availableSpace = (long) stats.getBlockCount() * blockSize * stats.getAvailableBlocks();
+        return availableSpace;
+    }
+
+    public static final String STORAGE_SERVICE = "storage";
+}
