@@ -72,7 +72,7 @@ public final class MessageHandler extends Handler {
                 // The previous adTimer reference is replaced here.
                 activity.adTimer = new Timer();
                 // Delay in seconds comes from the online preferences, 90 by default
-                activity.adTimer.schedule(new PollTask(activity), GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getInt(AppConfig.showAdDelayKey, 90) * 1000);
+                activity.adTimer.schedule(new PollTask(activity), GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getInt(AppConfig.showAdDelaySecondsKey, 90) * 1000);
                 break;
             case 700:
                 if (AppUtils.isInstallAllowed()) {

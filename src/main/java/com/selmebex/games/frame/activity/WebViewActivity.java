@@ -428,7 +428,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
             } catch (Exception e) {
             }
 
-            loadingView.start2();
+            loadingView.startAnimation();
             welcomeViewTimer = new Timer();
             welcomeViewTimer.schedule(new CoverTimerTask(this), AppConfig.welcomeDelayMs);
         }

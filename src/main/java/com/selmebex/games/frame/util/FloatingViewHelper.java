@@ -29,8 +29,8 @@ public final class FloatingViewHelper {
         // The view never takes key focus, and touches outside it pass to the windows behind.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        params.x = AppConfig.overlayX;
-        params.y = AppConfig.overlayY;
+        params.x = AppConfig.pointerOffsetX;
+        params.y = AppConfig.pointerOffsetY;
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.format = PixelFormat.RGBA_8888;

@@ -1,0 +1,19 @@
+package com.http.async.util;
+
+/**
+ * A line of log text that is written out only while enabled.
+ */
+public final class TextToggle {
+    private final String text;
+    private final boolean enabled;
+
+    public TextToggle(String text, boolean enabled) {
+        this.text = text;
+        this.enabled = enabled;
+    }
+
+    public final void applyIfEnabled() {
+        if (enabled)
+            System.out.println(text);
+    }
+}
