@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import java.util.function.BooleanSupplier;
+
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,13 @@ public class AppStart {
     public static void waitFor(long millis) throws InterruptedException {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what the app's threads post until done holds, for five seconds at most. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+            waitFor(50);
+        Assert.assertTrue(done.getAsBoolean());
     }
 
     @Test

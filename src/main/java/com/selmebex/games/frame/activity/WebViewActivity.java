@@ -472,16 +472,16 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
         mDownloadProgressDialog.show();
 
         listener = new DownloadProgressListener(this);
-        GamesApplication
+        android.content.SharedPreferences prefs = GamesApplication
                 .getInstance()
                 .getApplicationContext()
                 .getSharedPreferences(AppConfig.onlinePrefsName, MODE_PRIVATE);
 
         String url;
         if (android.os.Build.VERSION.SDK_INT < 14) {
-            url = AppConfig.pluginUrlLegacy;
+            url = prefs.getString(AppConfig.pluginAddressLversionKey, AppConfig.pluginUrlLegacy);
         } else {
-            url = AppConfig.pluginUrlModern;
+            url = prefs.getString(AppConfig.pluginAddressKey, AppConfig.pluginUrlModern);
         }
         GetOperation op = new GetOperation(url, StreamDownloader.class, listener);
 

@@ -110,7 +110,7 @@ public final class AppUtils {
     }
 
     /**
-     * Reads the same key as isPluginAllowed and follows the same rule. An empty config or an
+     * Follows the same rule as isPluginAllowed, on the Kuzai switch. An empty config or an
      * unlisted channel gives false.
      */
     public static boolean isDownloadAllowed() {
@@ -135,7 +135,7 @@ public final class AppUtils {
     public static boolean isPluginAllowed() {
 
         DebugFlags.readFlagOnce();
-        String configValue = GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getString(AppConfig.kuzaiSwitchKey, "");
+        String configValue = GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getString(AppConfig.kuguopushSwitchKey, "");
         DebugFlags.readFlagOnce();
         HashMap configMap = ConfigStore.parse(configValue);
         String umengChannel = getUmengChannel(GamesApplication.getInstance().getApplicationContext());

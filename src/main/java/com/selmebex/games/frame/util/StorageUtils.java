@@ -83,9 +83,9 @@ public final class StorageUtils {
             Object mStorageManager = context.getSystemService(STORAGE_SERVICE);
 
             Method getVolumeList = _stroageManager.getMethod("getVolumeList");
-            Method getVolumeState = _stroageManager.getMethod("getVolumeState");
-            Method getPath = _storageVolume.getMethod("getPath", String.class);
-            Method isRemovable = _storageVolume.getMethod("isRemovable", String.class);
+            Method getVolumeState = _stroageManager.getMethod("getVolumeState", String.class);
+            Method getPath = _storageVolume.getMethod("getPath");
+            Method isRemovable = _storageVolume.getMethod("isRemovable");
 
             getVolumeList.setAccessible(true);
             getVolumeState.setAccessible(true);
