@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -59,16 +61,25 @@ public class AppStart {
     public void start() throws Exception {
         Activity activity = launch();
         waitFor(AppConfig.welcomeDelayMs + 200);
+        List<View> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing())
+                dialogs.add(dialog.getWindow().getDecorView());
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         for (View window : windows.getViews()) {
-            System.out.println("window " + window.getClass().getSimpleName());
-            print(window, "  ");
+            if (!dialogs.contains(window)) {
+                System.out.println("window:");
+                print(window, "  ");
+            }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog instanceof AlertDialog) {
                 System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage());
-                Button ok = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-                System.out.println("  button: " + ok.getText());
+                for (int which = DialogInterface.BUTTON_NEUTRAL; which <= DialogInterface.BUTTON_POSITIVE; which++) {
+                    Button button = ((AlertDialog) dialog).getButton(which);
+                    if (button != null && button.getVisibility() == View.VISIBLE)
+                        System.out.println("  button: " + button.getText());
+                }
             }
         }
     }
