@@ -25,27 +25,20 @@ public final class StreamDownloader implements ResponseParser {
         String path = extras.getString("FILE_PATH");
         int total = (int) operation.getContentLength2();
         int current = 0;
-        OperationResult result = new OperationResult();
-        result.extras.putString("FILE_PATH", path);
-        try {
-            OutputStream out = new FileOutputStream(path);
-            try {
-                byte[] buffer = new byte[8192];
-                for (int read; (read = response.read(buffer)) != -1;) {
-                    out.write(buffer, 0, read);
-                    current += read;
-                    operation.postBundleResult(PROGRESS, progress(path, current, total), null);
-                }
-            } finally {
-                out.close();
+        try (OutputStream out = new FileOutputStream(path)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = response.read(buffer)) != -1;) {
+                out.write(buffer, 0, read);
+                current += read;
+                operation.postBundleResult(PROGRESS, progress(path, current, total), null);
             }
         } catch (IOException e) {
             e.printStackTrace();
             operation.postBundleResult(ERROR, progress(path, current, total), null);
-            return result;
+            return null;
         }
         operation.postBundleResult(DONE, progress(path, current, total), null);
-        return result;
+        return new OperationResult();
     }
 
     private static Bundle progress(String path, int current, int total) {

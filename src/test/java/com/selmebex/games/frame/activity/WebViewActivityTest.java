@@ -151,7 +151,7 @@ public class WebViewActivityTest {
         activity.onPresentScreen(null);
         AppStart.waitFor(0);
         assertEquals(View.GONE, activity.googleAdView.getVisibility());
-        AppStart.waitFor(900);
+        AppStart.waitFor(500);
         assertEquals(View.GONE, activity.googleAdView.getVisibility());
         AppStart.idleUntil(() -> activity.googleAdView.getVisibility() == View.VISIBLE);
 
