@@ -27,7 +27,7 @@ final class ControllerItemGestureListener extends GestureDetector.SimpleOnGestur
 			// The key down is forwarded with the item's own keyCode.
 			item.webView.onKeyDown(item.keyCode, item.downEvent);
 		}
-		return false;
+		return true;
 
 	}
 

@@ -214,7 +214,19 @@ public class WebViewActivityTest {
         assertEquals(AppConfig.pointerOffsetX, place.x);
         assertEquals(AppConfig.pointerOffsetY, place.y);
 
+        // The pad is pressed as a finger would, through the activity's window.
+        View play = activity.findViewById(R.id.play);
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        play.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.ACTION_DOWN, t, at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f);
+        assertEquals(R.drawable.play_pressed, shadowOf(play.getBackground()).getCreatedFromResId());
+        touch(window, MotionEvent.ACTION_UP, t, at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f);
+        assertEquals(R.drawable.play_released, shadowOf(play.getBackground()).getCreatedFromResId());
+        assertEquals(List.of("down 62", "up 62"), KeyRecordingWebView.keys);
+
+        t = SystemClock.uptimeMillis();
         touch(pointer, MotionEvent.ACTION_DOWN, t, 5, 5);
         touch(pointer, MotionEvent.ACTION_UP, t, 5, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
@@ -226,13 +238,5 @@ public class WebViewActivityTest {
         place = (WindowManager.LayoutParams) pointer.getLayoutParams();
         assertEquals(100, place.x);
         assertEquals(120 - LightPointerView.offsetY, place.y);
-
-        View play = activity.findViewById(R.id.play);
-        t = SystemClock.uptimeMillis();
-        touch(play, MotionEvent.ACTION_DOWN, t, 5, 5);
-        assertEquals(R.drawable.play_pressed, shadowOf(play.getBackground()).getCreatedFromResId());
-        touch(play, MotionEvent.ACTION_UP, t, 5, 5);
-        assertEquals(R.drawable.play_released, shadowOf(play.getBackground()).getCreatedFromResId());
-        assertEquals(List.of("down 62", "up 62"), KeyRecordingWebView.keys);
     }
 }
