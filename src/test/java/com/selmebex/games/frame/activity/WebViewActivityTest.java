@@ -219,10 +219,11 @@ public class WebViewActivityTest {
         View window = activity.getWindow().getDecorView();
         int[] at = new int[2];
         play.getLocationInWindow(at);
+        float x = at[0] + play.getWidth() / 2f, y = at[1] + play.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        touch(window, MotionEvent.ACTION_DOWN, t, at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_DOWN, t, x, y);
         assertEquals(R.drawable.play_pressed, shadowOf(play.getBackground()).getCreatedFromResId());
-        touch(window, MotionEvent.ACTION_UP, t, at[0] + play.getWidth() / 2f, at[1] + play.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, t, x, y);
         assertEquals(R.drawable.play_released, shadowOf(play.getBackground()).getCreatedFromResId());
         assertEquals(List.of("down 62", "up 62"), KeyRecordingWebView.keys);
 
