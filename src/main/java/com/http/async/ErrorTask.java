@@ -14,8 +14,8 @@ final class ErrorTask implements Runnable {
     }
 
     public final void run() {
-        if (operation.callbackRef.get() != null) {
-            OperationCallback callback = (OperationCallback) operation.callbackRef.get();
+        OperationCallback callback = (OperationCallback) operation.callbackRef.get();
+        if (callback != null) {
             callback.onError(exception);
         }
     }

@@ -12,7 +12,7 @@ import org.apache.http.util.EntityUtils;
 
 public final class GetOperation extends BaseOperation {
     /**
-     * Created on first run and reused if the same operation runs again.
+     * Created on each run and shut down at its end, which also frees a response left unread.
      */
     private DefaultHttpClient client;
 
@@ -75,6 +75,9 @@ public final class GetOperation extends BaseOperation {
             postIoError(e);
         } catch (Exception e) {
             postError(e);
+        } finally {
+            client.getConnectionManager().shutdown();
+            client = null;
         }
     }
 

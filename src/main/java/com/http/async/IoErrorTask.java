@@ -16,8 +16,8 @@ final class IoErrorTask implements Runnable {
     }
 
     public final void run() {
-        if (operation.callbackRef.get() != null) {
-            OperationCallback callback = (OperationCallback) operation.callbackRef.get();
+        OperationCallback callback = (OperationCallback) operation.callbackRef.get();
+        if (callback != null) {
             callback.onIoError(exception);
         }
     }

@@ -28,12 +28,12 @@ public final class OperationManager
         int corePoolSize = 4;
         int maxPoolSize = 20;
         long keepAliveSeconds = 120L;
-        private WeakReference serviceRef;
+        WeakReference serviceRef;
         /**
-         * Holds operations until a runner is available. Its capacity is 10, and add throws
-         * IllegalStateException when it is full.
+         * Holds operations until a runner is available. It has no bound, so work enqueued while the
+         * service is starting is kept however much there is.
          */
-        BlockingQueue queue = new LinkedBlockingQueue(10);
+        BlockingQueue queue = new LinkedBlockingQueue();
         protected boolean serviceStarted = false;
         private static OperationManager instance;
 

@@ -54,7 +54,12 @@ public final class OperationService extends Service
     public final void onDestroy()
     {
         super.onDestroy();
-        executor.shutdownNow();
+        // The pool exists only once an operation has run here.
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+        // New work then starts a new service instead of coming here.
+        manager.serviceRef.clear();
         System.out.println("shutting down");
     }
 

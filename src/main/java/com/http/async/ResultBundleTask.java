@@ -20,9 +20,8 @@ final class ResultBundleTask implements Runnable {
     }
 
     public final void run() {
-        if (operation.callbackRef.get() != null) {
-            OperationCallback callback = (OperationCallback) operation.callbackRef.get();
-
+        OperationCallback callback = (OperationCallback) operation.callbackRef.get();
+        if (callback != null) {
                 callback.onResult(extras, code);
         }
     }

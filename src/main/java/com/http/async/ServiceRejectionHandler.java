@@ -27,7 +27,7 @@ final class ServiceRejectionHandler implements RejectedExecutionHandler
 
         String str = "operation Rejected running in new Thread!\n"
                 + worker.toString();
-        localLogger.applyIfEnabled();
+        localLogger.applyIfEnabled(str);
 
     }
 }

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class OperationManagerTest implements OperationCallback {
     static volatile String parsed;
+    static final AtomicInteger parses = new AtomicInteger();
     private volatile String clientHeader;
     private Exception error;
     private HttpServer server;
@@ -44,6 +46,7 @@ public class OperationManagerTest implements OperationCallback {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 response.transferTo(body);
                 parsed = body.toString("UTF-8");
+                parses.incrementAndGet();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -65,6 +68,7 @@ public class OperationManagerTest implements OperationCallback {
     @Before
     public void setUp() throws IOException {
         parsed = null;
+        parses.set(0);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             clientHeader = exchange.getRequestHeaders().getFirst("holvooPhoneClient");
@@ -110,20 +114,32 @@ public class OperationManagerTest implements OperationCallback {
 
     @Test
     public void serviceRunsQueuedOperationsAndStopsWhenIdle() throws Exception {
+        // One the system starts with nothing queued stops cleanly.
+        Robolectric.buildService(OperationService.class).create().destroy();
+
         OperationManager manager = OperationManager.getInstance();
         manager.serviceClass = OperationService.class;
-        manager.enqueue(new GetOperation(url, BodyParser.class, this));
+        for (int i = 0; i < 11; i++) {
+            manager.enqueue(new GetOperation(url, BodyParser.class, this));
+        }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(OperationService.class.getName(), started.getComponent().getClassName());
         Thread.sleep(200);
-        assertNull(parsed);
+        assertEquals(0, parses.get());
 
         ServiceController<OperationService> service = Robolectric.buildService(OperationService.class, started).create();
-        AppStart.idleUntil(() -> parsed != null);
+        AppStart.idleUntil(() -> parses.get() == 11);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        // Once it is gone, new work starts another.
+        service.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        manager.enqueue(new GetOperation(url, BodyParser.class, this));
+        assertEquals(started.getComponent(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent());
     }
 }

@@ -1,7 +1,7 @@
 package com.http.async.util;
 
 /**
- * A line of log text that is written out only while enabled.
+ * A log tag whose messages are written out only while enabled.
  */
 public final class TextToggle {
     private final String text;
@@ -12,8 +12,8 @@ public final class TextToggle {
         this.enabled = enabled;
     }
 
-    public final void applyIfEnabled() {
+    public final void applyIfEnabled(String message) {
         if (enabled)
-            System.out.println(text);
+            System.out.println(text + ": " + message);
     }
 }
