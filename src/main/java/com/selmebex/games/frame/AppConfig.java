@@ -14,21 +14,21 @@ public final class AppConfig
     /**
      * Android 4.0及以上使用的flash插件下载地址
      */
-    public static String pluginUrlModern = "http://www.umeng.com/uploads/apps/YOUR_UMENG_APP_ID/fgplugin11.1.115.34.22607153.apk";
+    public static String pluginUrlModern = "https://www.umeng.com/uploads/apps/YOUR_UMENG_APP_ID/fgplugin11.1.115.34.22607153.apk";
     /**
      * Android 4.0以下使用的flash插件下载地址
      */
-    public static String pluginUrlLegacy = "http://www.baidupcs.com/file/d6163120efae92c60f84b57236976c10?fid=YOUR_FILE_ID&time=1358864111&sign=YOUR_SIGNATURE&expires=8h&sh=1&response-cache-control=private";
+    public static String pluginUrlLegacy = "https://www.baidupcs.com/file/d6163120efae92c60f84b57236976c10?fid=YOUR_FILE_ID&time=1358864111&sign=YOUR_SIGNATURE&expires=8h&sh=1&response-cache-control=private";
 
     /**
      * 应用商店地址(Flash插件页面地址)
      */
-    public static String appStoreUrl = "http://android.myapp.com/android/appdetail.jsp?appid=44842&actiondetail=0&pageNo=1&clickpos=1&softname=flash&enginekeywd=flash&lmid=1022&g_f=0";
+    public static String appStoreUrl = "https://android.myapp.com/android/appdetail.jsp?appid=44842&actiondetail=0&pageNo=1&clickpos=1&softname=flash&enginekeywd=flash&lmid=1022&g_f=0";
 
     /**
      * 安智下载地址
      */
-    public static String anzhiUrl = "http://www.apk.anzhi.com/apk/201201/11/com.adobe.flashplayer_81137900_0.apk";
+    public static String anzhiUrl = "https://www.apk.anzhi.com/apk/201201/11/com.adobe.flashplayer_81137900_0.apk";
 
     /**
      * Flash插件文件名称

@@ -69,7 +69,8 @@ public final class MessageHandler extends Handler {
                 break;
             case 600:
                 activity.googleAdView.setVisibility(View.GONE);
-                // The previous adTimer reference is replaced here.
+                // The previous adTimer is cancelled and replaced here.
+                if (activity.adTimer != null) activity.adTimer.cancel();
                 activity.adTimer = new Timer();
                 // Delay in seconds comes from the online preferences, 90 by default
                 activity.adTimer.schedule(new PollTask(activity), GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getInt(AppConfig.showAdDelaySecondsKey, 90) * 1000);

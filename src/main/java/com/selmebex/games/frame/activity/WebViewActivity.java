@@ -245,6 +245,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
         }
 
         myHandler.sendEmptyMessage(800);
+        if (initAdTimer != null) initAdTimer.cancel();
         initAdTimer = new Timer();
         initAdTimer.schedule(new AdInitTask(this), 100);
 
@@ -296,8 +297,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
                 requestKuguopush();
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -56,8 +56,12 @@ public final class StorageUtils {
                 try {
                     // Lets other users read and traverse the folder. This runs only when the
                     // folder was just created.
-                    Runtime.getRuntime().exec("chmod 755 " + f.getParentFile().getAbsolutePath());
+                    Process chmod = Runtime.getRuntime().exec(new String[]{"chmod", "755", f.getParentFile().getAbsolutePath()});
+                    chmod.waitFor();
+                    chmod.destroy();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
@@ -138,7 +142,7 @@ public final class StorageUtils {
     private static long getAvailableSpace(String directory) {
         StatFs stats = new StatFs(directory);
         int blockSize = stats.getBlockSize();
-        long availableSpace = (long) stats.getBlockCount() * blockSize * stats.getAvailableBlocks();
+        long availableSpace = (long) stats.getAvailableBlocks() * blockSize;
         return availableSpace;
     }
 

@@ -58,8 +58,13 @@ public class ControllerItem extends Button {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Every touch goes to the gesture detector, so Button's own click handling never runs.
-        return gestureDetector.onTouchEvent(event);
+        // Every touch goes to the gesture detector, so Button's own click handling never runs. A
+        // release it does not take as a tap (held, moved or a second tap) sends the key up here.
+        boolean handled = gestureDetector.onTouchEvent(event);
+        if (!handled && event.getAction() == MotionEvent.ACTION_UP) {
+            handled = gestureListener.onSingleTapUp(event);
+        }
+        return handled;
     }
 
 }

@@ -61,7 +61,8 @@ final class ControllerItemGestureListener extends GestureDetector.SimpleOnGestur
 
 	@Override
 	public final boolean onSingleTapUp(MotionEvent e) {
-		// The key up goes out on tap-up only, and only once a web view is bound.
+		// The key up goes out on tap-up, or from ControllerItem on any other release, and only once
+		// a web view is bound.
 		if (item.webView != null) {
 			if (item.upEvent == null) {
 				item.upEvent = new KeyEvent(KeyEvent.ACTION_UP, item.keyCode);
@@ -72,7 +73,7 @@ final class ControllerItemGestureListener extends GestureDetector.SimpleOnGestur
 			// This is the matching key up for the key down sent in onDown.
 			item.webView.onKeyUp(item.keyCode, item.upEvent);
 		}
-		return false;
+		return true;
 	}
 
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class LoadingView extends ImageView implements Runnable {
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     /**
      * This must equal the number of frameIds entries filled below.
      */
@@ -65,9 +65,9 @@ public class LoadingView extends ImageView implements Runnable {
             if (this.stopped)
                 return;
             else {
-                // The increment happens before the modulo, so the index cycles 1,2,3,4,5,0. From
-                // 5: 6 % 6 = 0.
-                this.frameIndex = ++this.frameIndex % this.frameCount;
+                // The index cycles 1,2,3,4,5,0 and never holds 6 for onDraw to read. From 5:
+                // 6 % 6 = 0.
+                this.frameIndex = (this.frameIndex + 1) % this.frameCount;
                 // set the image
                 postInvalidate();
                 try {

@@ -180,6 +180,10 @@ public class WebViewActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertEquals(0, shadowOf(notifications).size());
+
+        // Other keys keep their usual handling.
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     /** Records the keys the game view is handed. */
@@ -226,6 +230,14 @@ public class WebViewActivityTest {
         touch(window, MotionEvent.ACTION_UP, t, x, y);
         assertEquals(R.drawable.play_released, shadowOf(play.getBackground()).getCreatedFromResId());
         assertEquals(List.of("down 62", "up 62"), KeyRecordingWebView.keys);
+
+        // A press that slides on the button still lets the key go.
+        t = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.ACTION_DOWN, t, x, y);
+        touch(window, MotionEvent.ACTION_MOVE, t, x + 100, y);
+        touch(window, MotionEvent.ACTION_UP, t, x + 100, y);
+        assertEquals(R.drawable.play_released, shadowOf(play.getBackground()).getCreatedFromResId());
+        assertEquals(List.of("down 62", "up 62", "down 62", "up 62"), KeyRecordingWebView.keys);
 
         t = SystemClock.uptimeMillis();
         touch(pointer, MotionEvent.ACTION_DOWN, t, 5, 5);

@@ -43,5 +43,9 @@ public class StorageUtilsTest {
         File onVolume = new File(volume, "MFGames/apk/a.apk");
         assertEquals(onVolume.getPath(), StorageUtils.getAvailableDownloadFile2("a.apk"));
         assertTrue(onVolume.getParentFile().isDirectory());
+
+        // A large, empty 256 GB volume still has space.
+        ShadowStatFs.registerStats(volume, 1 << 26, 1 << 26, 1 << 26);
+        assertEquals(onVolume.getPath(), StorageUtils.getAvailableDownloadFile2("a.apk"));
     }
 }
