@@ -38,14 +38,14 @@ public abstract class BaseOperation implements Runnable
      */
     protected long contentLength = -1l;
 
-    public BaseOperation(String url, Class parseClass, OperationCallback callback)
+    public BaseOperation(String url, Class parserClass, OperationCallback callback)
     {
         this.url = url;
-        this.parserClass = parseClass;
+        this.parserClass = parserClass;
         this.callbackRef = new WeakReference(callback);
     }
 
-    public final long getContentLength2()
+    public final long getContentLength()
     {
         return contentLength;
     }

@@ -16,8 +16,8 @@ public final class GetOperation extends BaseOperation {
      */
     private DefaultHttpClient client;
 
-    public GetOperation(String url, Class parseClass, OperationCallback callback) {
-        super(url, parseClass, callback);
+    public GetOperation(String url, Class parserClass, OperationCallback callback) {
+        super(url, parserClass, callback);
     }
 
     protected final void performRequest() {

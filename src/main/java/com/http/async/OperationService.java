@@ -109,10 +109,9 @@ public final class OperationService extends Service
     private BlockingQueue queue = new LinkedBlockingQueue(10);
     private Runnable stopTask = new StopServiceTask(this);
 
-    public final int onStartCommand(Intent intent, int arg1, int arg2)
+    public final int onStartCommand(Intent intent, int flags, int startId)
     {
-        int res = super.onStartCommand(intent, START_FLAG_RETRY, arg2);
-        return res;
+        return super.onStartCommand(intent, START_FLAG_RETRY, startId);
     }
 
 }

@@ -10,6 +10,6 @@ import java.io.InputStream;
  */
 public interface ResponseParser
 {
-    public OperationResult parse(InputStream response, Bundle arg, BaseOperation operation);
+    public OperationResult parse(InputStream response, Bundle extras, BaseOperation operation);
 
 }

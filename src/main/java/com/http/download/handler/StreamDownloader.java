@@ -23,7 +23,7 @@ public final class StreamDownloader implements ResponseParser {
 
     public OperationResult parse(InputStream response, Bundle extras, BaseOperation operation) {
         String path = extras.getString("FILE_PATH");
-        int total = (int) operation.getContentLength2();
+        int total = (int) operation.getContentLength();
         int current = 0;
         try (OutputStream out = new FileOutputStream(path)) {
             byte[] buffer = new byte[8192];

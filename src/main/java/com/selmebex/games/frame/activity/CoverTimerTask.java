@@ -8,8 +8,8 @@ import java.util.TimerTask;
 final class CoverTimerTask extends TimerTask {
     final WebViewActivity activity;
 
-    CoverTimerTask(WebViewActivity _activity) {
-        this.activity = _activity;
+    CoverTimerTask(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

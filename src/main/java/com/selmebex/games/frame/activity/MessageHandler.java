@@ -22,8 +22,8 @@ import java.util.Timer;
 public final class MessageHandler extends Handler {
     final WebViewActivity activity;
 
-    public MessageHandler(WebViewActivity _activity) {
-        this.activity = _activity;
+    public MessageHandler(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
     }
 
     final void showDialogWhenDownloadError() {
-        shoPluginError =
+        showPluginError =
                 new AlertDialog.Builder(this)
                         .setMessage(
                                 getString(res.getIdentifier("down_flash_error", "string",
@@ -155,7 +155,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
                                 getString(res.getIdentifier("confirm", "string",
                                         getPackageName())),
                                 new ErrorDialogListener(this)).create();
-        shoPluginError.show();
+        showPluginError.show();
     }
 
     @Override
@@ -269,12 +269,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
     }
 
     @Override
-    public void onDismissScreen(Ad arg0) {
+    public void onDismissScreen(Ad ad) {
 
     }
 
     @Override
-    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 
     }
 
@@ -303,7 +303,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
     }
 
     @Override
-    public void onLeaveApplication(Ad arg0) {
+    public void onLeaveApplication(Ad ad) {
 
     }
 
@@ -314,12 +314,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
     }
 
     @Override
-    public void onPresentScreen(Ad arg0) {
+    public void onPresentScreen(Ad ad) {
         myHandler.sendEmptyMessage(600);
     }
 
     @Override
-    public void onReceiveAd(Ad arg0) {
+    public void onReceiveAd(Ad ad) {
         receiveAdAmount++;
         int delaySeconds =
                 GamesApplication
@@ -490,7 +490,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
         final Bundle operationExtras = new Bundle();
         //返回可以存储文件的路径
         String path = "";
-        path = StorageUtils.getAvailableDownloadFile2(AppConfig.pluginFileName);
+        path = StorageUtils.getAvailableDownloadFile(AppConfig.pluginFileName);
         operationExtras.putString("FILE_PATH", path);
         op.setExtras(operationExtras);
         OperationManager.getInstance().enqueue(op);
@@ -524,7 +524,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
 
     private Timer welcomeViewTimer;
 
-    AlertDialog shoPluginError;
+    AlertDialog showPluginError;
 
     AlertDialog showNoPlugin;
 }

@@ -12,8 +12,8 @@ import java.io.File;
 public final class PackageChangeReceiver extends BroadcastReceiver {
     public Handler handler;
 
-    public PackageChangeReceiver(Handler mhandler) {
-        this.handler = mhandler;
+    public PackageChangeReceiver(Handler handler) {
+        this.handler = handler;
     }
 
     @Override

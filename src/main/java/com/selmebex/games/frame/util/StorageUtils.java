@@ -21,7 +21,7 @@ public final class StorageUtils {
      * own data directory. Returns null if none reports free space. Example:
      * "<volume>/<sdCardFolder>/apk/<fileName>".
      */
-    public static String getAvailableDownloadFile2(String fileName) {
+    public static String getAvailableDownloadFile(String fileName) {
         String sdCardPath = null;
         List paths = getSdCardPaths();
 

@@ -13,12 +13,12 @@ public abstract class AbstractControlLayout extends LinearLayout {
 
 	public FGamesWebView webView;
 
-	public AbstractControlLayout(Context context, int layoutId2) {
+	public AbstractControlLayout(Context context, int layoutId) {
 		super(context);
-		layoutId = layoutId2;
+		this.layoutId = layoutId;
 
 		// With attachToRoot true, inflate returns this layout, so rootView is this.
-		rootView = LayoutInflater.from(context).inflate(layoutId2, this);
+		rootView = LayoutInflater.from(context).inflate(layoutId, this);
 		// setup runs inside this constructor, before subclass field initializers. It may rely only
 		// on layoutId and rootView.
 		setup();

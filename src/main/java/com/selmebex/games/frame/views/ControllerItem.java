@@ -52,8 +52,8 @@ public class ControllerItem extends Button {
     /**
      * Until a web view is set, touches send no key events and leave the background as it is.
      */
-    public final void setWebView(FGamesWebView webView2) {
-        webView = webView2;
+    public final void setWebView(FGamesWebView webView) {
+        this.webView = webView;
     }
 
     @Override

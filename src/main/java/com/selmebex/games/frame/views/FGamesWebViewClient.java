@@ -8,9 +8,9 @@ import android.webkit.WebViewClient;
 import com.selmebex.games.frame.util.DebugFlags;
 
 final class FGamesWebViewClient extends WebViewClient {
-	FGamesWebViewClient(FGamesWebView possessor) {
+	FGamesWebViewClient(FGamesWebView webView) {
 		super();
-		webView = possessor;
+		this.webView = webView;
 	}
 
 	final FGamesWebView webView;

@@ -64,8 +64,8 @@ public class LightPointerView extends View {
         setBackgroundResource(context.getResources().getIdentifier("light_normal_bg", "drawable", context.getPackageName()));
     }
 
-    public final void setClickListener(ClickListener clickListener2) {
-        clickListener = clickListener2;
+    public final void setClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override

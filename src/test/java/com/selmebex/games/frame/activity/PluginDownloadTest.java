@@ -128,7 +128,7 @@ public class PluginDownloadTest {
     public void unwritableFileLeadsToTheStorePage() throws Exception {
         new File(volume, "MFGames/apk/" + AppConfig.pluginFileName).mkdirs();
         WebViewActivity activity = startWithoutPlugin();
-        AppStart.idleUntil(() -> activity.shoPluginError != null);
+        AppStart.idleUntil(() -> activity.showPluginError != null);
 
         assertFalse(activity.mDownloadProgressDialog.isShowing());
         assertErrorDialogOpensStore(activity);
@@ -145,7 +145,7 @@ public class PluginDownloadTest {
     }
 
     private void assertErrorDialogOpensStore(WebViewActivity activity) throws Exception {
-        AlertDialog error = activity.shoPluginError;
+        AlertDialog error = activity.showPluginError;
         assertTrue(error.isShowing());
         assertEquals(app.getString(R.string.down_flash_error), shadowOf(error).getMessage());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

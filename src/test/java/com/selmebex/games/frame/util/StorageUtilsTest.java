@@ -36,16 +36,16 @@ public class StorageUtilsTest {
 
         // The volume has no free space yet: the app's own data folder.
         File inData = new File(app.getFilesDir().getParent(), "apk/a.apk");
-        assertEquals(inData.getPath(), StorageUtils.getAvailableDownloadFile2("a.apk"));
+        assertEquals(inData.getPath(), StorageUtils.getAvailableDownloadFile("a.apk"));
         assertTrue(inData.getParentFile().isDirectory());
 
         ShadowStatFs.registerStats(volume, 100, 50, 50);
         File onVolume = new File(volume, "MFGames/apk/a.apk");
-        assertEquals(onVolume.getPath(), StorageUtils.getAvailableDownloadFile2("a.apk"));
+        assertEquals(onVolume.getPath(), StorageUtils.getAvailableDownloadFile("a.apk"));
         assertTrue(onVolume.getParentFile().isDirectory());
 
         // A large, empty 256 GB volume still has space.
         ShadowStatFs.registerStats(volume, 1 << 26, 1 << 26, 1 << 26);
-        assertEquals(onVolume.getPath(), StorageUtils.getAvailableDownloadFile2("a.apk"));
+        assertEquals(onVolume.getPath(), StorageUtils.getAvailableDownloadFile("a.apk"));
     }
 }

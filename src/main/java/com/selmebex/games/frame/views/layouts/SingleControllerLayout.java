@@ -34,14 +34,14 @@ public final class SingleControllerLayout extends AbstractControlLayout {
 		rootView.findViewById(elementId);
 	}
 
-	public final void bindWebView(FGamesWebView webView2) {
-		webView = webView2;
+	public final void bindWebView(FGamesWebView webView) {
+		this.webView = webView;
 		// Only direct children are checked, so ControllerItems nested inside child groups get no
 		// web view.
 		for (int i = 0, size = getChildCount(); i < size; i++) {
 			if (getChildAt(i) instanceof ControllerItem) {
 				((ControllerItem) getChildAt(i))
-						.setWebView(webView2);
+						.setWebView(webView);
 			}
 		}
 	}
