@@ -76,14 +76,14 @@ public final class MessageHandler extends Handler {
                 activity.adTimer.schedule(new PollTask(activity), GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getInt(AppConfig.showAdDelaySecondsKey, 90) * 1000);
                 break;
             case 700:
-                if (AppUtils.isInstallAllowed()) {
+                if (AppUtils.isAdmobSwitchOn()) {
                     activity.googleAdView.setVisibility(View.VISIBLE);
                 } else {
                     activity.googleAdView.setVisibility(View.GONE);
                 }
                 break;
             case 800:
-                if (AppUtils.isInstallAllowed()) {
+                if (AppUtils.isAdmobSwitchOn()) {
                     activity.googleAdView.setVisibility(View.VISIBLE);
                 } else {
                     activity.googleAdView.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
     }
 
     final void initAirPush() {
-        if (AppUtils.isUpdateAllowed()) {
+        if (AppUtils.isAirpushSwitchOn()) {
             DebugFlags.readFlag();
             if (airPush == null) {
                 airPush = new Airpush(getApplicationContext());
@@ -110,7 +110,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
     }
 
     final void initKuzai() {
-        if ("zh".equals(getResources().getConfiguration().locale.getLanguage()) && AppUtils.isDownloadAllowed()) {
+        if ("zh".equals(getResources().getConfiguration().locale.getLanguage()) && AppUtils.isKuzaiSwitchOn()) {
             DebugFlags.readFlag();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -139,7 +139,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
     }
 
     final void requestKuguopush() {
-        if ("zh".equals(getResources().getConfiguration().locale.getLanguage()) && AppUtils.isPluginAllowed()) {
+        if ("zh".equals(getResources().getConfiguration().locale.getLanguage()) && AppUtils.isKuguopushSwitchOn()) {
             DebugFlags.readFlag();
             PushAdsManager.getInstance(this).receivePushMessage(this, true);
         }
@@ -364,7 +364,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
     public void initAdView() {
         googleAdView = (AdView) findViewById(res.getIdentifier("googleAdView", "id", getPackageName()));
         googleAdView.setAdListener(this);
-        if (AppUtils.isInstallAllowed()) {
+        if (AppUtils.isAdmobSwitchOn()) {
             googleAdView.setVisibility(View.VISIBLE);
         } else {
             googleAdView.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public final class AppUtils {
      * returns true. An unlisted channel returns false. Example: {"a": ["12","13"]}, channel "a",
      * version 12 gives true.
      */
-    public static boolean isInstallAllowed() {
+    public static boolean isAdmobSwitchOn() {
         HashMap map = ConfigStore.parse(GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getString(AppConfig.admobSwitchKey, ""));
         String channel = getUmengChannel(GamesApplication.getInstance().getApplicationContext());
         String versionCode = getVersionCode(GamesApplication.getInstance().getApplicationContext());
@@ -93,9 +93,9 @@ public final class AppUtils {
     }
 
     /**
-     * Same rule as isInstallAllowed, except an empty config gives false.
+     * Same rule as isAdmobSwitchOn, except an empty config gives false.
      */
-    public static boolean isUpdateAllowed() {
+    public static boolean isAirpushSwitchOn() {
         HashMap map = ConfigStore.parse(GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getString(AppConfig.airpushSwitchKey, ""));
         String channel = getUmengChannel(GamesApplication.getInstance().getApplicationContext());
         String versionCode = getVersionCode(GamesApplication.getInstance().getApplicationContext());
@@ -110,10 +110,10 @@ public final class AppUtils {
     }
 
     /**
-     * Follows the same rule as isPluginAllowed, on the Kuzai switch. An empty config or an
+     * Follows the same rule as isKuguopushSwitchOn, on the Kuzai switch. An empty config or an
      * unlisted channel gives false.
      */
-    public static boolean isDownloadAllowed() {
+    public static boolean isKuzaiSwitchOn() {
 
         DebugFlags.readFlagOnce();
         String configValue = GamesApplication.getInstance().getApplicationContext()
@@ -132,7 +132,7 @@ public final class AppUtils {
         return false;
     }
 
-    public static boolean isPluginAllowed() {
+    public static boolean isKuguopushSwitchOn() {
 
         DebugFlags.readFlagOnce();
         String configValue = GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getString(AppConfig.kuguopushSwitchKey, "");

@@ -41,27 +41,27 @@ public class SwitchRulesTest {
     @Test
     public void emptyListsAllowTheBannerOnly() {
         switches("", "", "", "");
-        assertTrue(AppUtils.isInstallAllowed());
-        assertFalse(AppUtils.isUpdateAllowed());
-        assertFalse(AppUtils.isDownloadAllowed());
-        assertFalse(AppUtils.isPluginAllowed());
+        assertTrue(AppUtils.isAdmobSwitchOn());
+        assertFalse(AppUtils.isAirpushSwitchOn());
+        assertFalse(AppUtils.isKuzaiSwitchOn());
+        assertFalse(AppUtils.isKuguopushSwitchOn());
     }
 
     @Test
     public void eachSwitchReadsItsOwnList() {
         switches("x:1;selmebex:1", "selmebex:3,1", "", "selmebex:1");
-        assertTrue(AppUtils.isInstallAllowed());
-        assertTrue(AppUtils.isUpdateAllowed());
-        assertFalse(AppUtils.isDownloadAllowed());
-        assertTrue(AppUtils.isPluginAllowed());
+        assertTrue(AppUtils.isAdmobSwitchOn());
+        assertTrue(AppUtils.isAirpushSwitchOn());
+        assertFalse(AppUtils.isKuzaiSwitchOn());
+        assertTrue(AppUtils.isKuguopushSwitchOn());
     }
 
     @Test
     public void unlistedChannelOrVersionIsRefused() {
         switches("other:1", "selmebex:2", "selmebex:2,3", "other:1");
-        assertFalse(AppUtils.isInstallAllowed());
-        assertFalse(AppUtils.isUpdateAllowed());
-        assertFalse(AppUtils.isDownloadAllowed());
-        assertFalse(AppUtils.isPluginAllowed());
+        assertFalse(AppUtils.isAdmobSwitchOn());
+        assertFalse(AppUtils.isAirpushSwitchOn());
+        assertFalse(AppUtils.isKuzaiSwitchOn());
+        assertFalse(AppUtils.isKuguopushSwitchOn());
     }
 }
