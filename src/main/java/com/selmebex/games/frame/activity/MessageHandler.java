@@ -1,5 +1,6 @@
 package com.selmebex.games.frame.activity;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +74,7 @@ public final class MessageHandler extends Handler {
                 if (activity.adTimer != null) activity.adTimer.cancel();
                 activity.adTimer = new Timer();
                 // Delay in seconds comes from the online preferences, 90 by default
-                activity.adTimer.schedule(new PollTask(activity), GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getInt(AppConfig.showAdDelaySecondsKey, 90) * 1000);
+                activity.adTimer.schedule(new PollTask(activity), GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, Context.MODE_PRIVATE).getInt(AppConfig.showAdDelaySecondsKey, 90) * 1000);
                 break;
             case 700:
                 if (AppUtils.isAdmobSwitchOn()) {

@@ -24,7 +24,7 @@ public final class AppUtils {
     private static String getUmengChannel(Context context) {
         String channel;
         try {
-            channel = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("UMENG_CHANNEL");
+            channel = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             channel = "";
@@ -38,9 +38,9 @@ public final class AppUtils {
     public static void installApk(Context context, String apkPath) {
         File file = new File(apkPath);
         if (file.exists()) {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-            intent.addFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            // Needed when context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
@@ -52,7 +52,7 @@ public final class AppUtils {
      * version 12 gives true.
      */
     public static boolean isAdmobSwitchOn() {
-        HashMap map = ConfigStore.parse(GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getString(AppConfig.admobSwitchKey, ""));
+        HashMap map = ConfigStore.parse(GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, Context.MODE_PRIVATE).getString(AppConfig.admobSwitchKey, ""));
         String channel = getUmengChannel(GamesApplication.getInstance().getApplicationContext());
         String versionCode = getVersionCode(GamesApplication.getInstance().getApplicationContext());
         if (map == null || map.size() <= 0) {
@@ -69,7 +69,7 @@ public final class AppUtils {
      * Exact match on packageName over a scan of every installed package.
      */
     public static boolean isPackageInstalled(String pkg) {
-        Iterator it = GamesApplication.getInstance().getPackageManager().getInstalledPackages(4).iterator();
+        Iterator it = GamesApplication.getInstance().getPackageManager().getInstalledPackages(PackageManager.GET_SERVICES).iterator();
         while (it.hasNext()) {
             if (pkg.equals(((PackageInfo) it.next()).packageName)) {
                 return true;
@@ -84,7 +84,7 @@ public final class AppUtils {
     private static String getVersionCode(Context context) {
         String str;
         try {
-            str = new StringBuilder().append(context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode).toString();
+            str = new StringBuilder().append(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             str = "0";
@@ -96,7 +96,7 @@ public final class AppUtils {
      * Same rule as isAdmobSwitchOn, except an empty config gives false.
      */
     public static boolean isAirpushSwitchOn() {
-        HashMap map = ConfigStore.parse(GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getString(AppConfig.airpushSwitchKey, ""));
+        HashMap map = ConfigStore.parse(GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, Context.MODE_PRIVATE).getString(AppConfig.airpushSwitchKey, ""));
         String channel = getUmengChannel(GamesApplication.getInstance().getApplicationContext());
         String versionCode = getVersionCode(GamesApplication.getInstance().getApplicationContext());
         if (map == null || map.size() <= 0) {
@@ -117,7 +117,7 @@ public final class AppUtils {
 
         DebugFlags.readFlagOnce();
         String configValue = GamesApplication.getInstance().getApplicationContext()
-                .getSharedPreferences(AppConfig.onlinePrefsName, 0).getString(AppConfig.kuzaiSwitchKey, "");
+                .getSharedPreferences(AppConfig.onlinePrefsName, Context.MODE_PRIVATE).getString(AppConfig.kuzaiSwitchKey, "");
         DebugFlags.readFlagOnce();
         HashMap configMap = ConfigStore.parse(configValue);
         String umengChannel = getUmengChannel(GamesApplication.getInstance().getApplicationContext());
@@ -135,7 +135,7 @@ public final class AppUtils {
     public static boolean isKuguopushSwitchOn() {
 
         DebugFlags.readFlagOnce();
-        String configValue = GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, 0).getString(AppConfig.kuguopushSwitchKey, "");
+        String configValue = GamesApplication.getInstance().getApplicationContext().getSharedPreferences(AppConfig.onlinePrefsName, Context.MODE_PRIVATE).getString(AppConfig.kuguopushSwitchKey, "");
         DebugFlags.readFlagOnce();
         HashMap configMap = ConfigStore.parse(configValue);
         String umengChannel = getUmengChannel(GamesApplication.getInstance().getApplicationContext());

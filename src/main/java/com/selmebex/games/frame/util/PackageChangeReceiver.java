@@ -19,14 +19,14 @@ public final class PackageChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Both values are read before the action is checked, on every broadcast.
-        String str = context.getSharedPreferences(AppConfig.localPrefsName, 0).getString(AppConfig.updatePathKey, "");
-        String str2 = context.getSharedPreferences(AppConfig.localPrefsName, 0).getString(AppConfig.updatePackageNameKey, "");
-        if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+        String str = context.getSharedPreferences(AppConfig.localPrefsName, Context.MODE_PRIVATE).getString(AppConfig.updatePathKey, "");
+        String str2 = context.getSharedPreferences(AppConfig.localPrefsName, Context.MODE_PRIVATE).getString(AppConfig.updatePackageNameKey, "");
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             // Package URIs have the form "package:<name>", so comparisons include the prefix.
             if (intent.getData().toString().equals("package:com.adobe.flashplayer")) {
                 this.handler.sendEmptyMessage(UNINSTALL_FLASH_SUCCESS_MSG);
             }
-        } else if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             if (intent.getData().toString().equals("package:com.adobe.flashplayer")) {
                 this.handler.sendEmptyMessage(INSTALL_FLASH_SUCCESS_MSG);
             } else {

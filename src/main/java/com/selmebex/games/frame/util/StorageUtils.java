@@ -84,7 +84,7 @@ public final class StorageUtils {
             Class _storageVolume = Class.forName("android.os.storage.StorageVolume");
 
             Context context = GamesApplication.getInstance();
-            Object mStorageManager = context.getSystemService(STORAGE_SERVICE);
+            Object mStorageManager = context.getSystemService(Context.STORAGE_SERVICE);
 
             Method getVolumeList = _stroageManager.getMethod("getVolumeList");
             Method getVolumeState = _stroageManager.getMethod("getVolumeState", String.class);
@@ -145,6 +145,4 @@ public final class StorageUtils {
         long availableSpace = (long) stats.getAvailableBlocks() * blockSize;
         return availableSpace;
     }
-
-    public static final String STORAGE_SERVICE = "storage";
 }
