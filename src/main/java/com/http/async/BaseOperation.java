@@ -20,7 +20,7 @@ public abstract class BaseOperation implements Runnable
 
     protected String url;
     protected Class parserClass;
-    protected long requestTime = 0l;
+    protected long requestTime = 0L;
     private Handler handler;
     /**
      * Held weakly so a pending operation does not keep its callback alive; every delivery checks
@@ -36,7 +36,7 @@ public abstract class BaseOperation implements Runnable
     /**
      * Stays -1 until a response sets it.
      */
-    protected long contentLength = -1l;
+    protected long contentLength = -1L;
 
     public BaseOperation(String url, Class parserClass, OperationCallback callback)
     {

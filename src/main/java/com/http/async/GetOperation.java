@@ -40,11 +40,11 @@ public final class GetOperation extends BaseOperation {
             // Apache returns a negative length when it is unknown, which matches the field's
             // default of -1.
             contentLength = response.getEntity().getContentLength();
-            int status_code = response.getStatusLine().getStatusCode();
+            int statusCode = response.getStatusLine().getStatusCode();
 
             // Only 200 counts as success. Any other code, including other 2xx codes, reads the
             // whole body as a string for postStatusError.
-            if (status_code == 200) {
+            if (statusCode == 200) {
                 parserClass.newInstance();
                 InputStream input = response.getEntity().getContent();
                 // With no callback, parsing still runs when both tag and listener are set, so the
@@ -64,7 +64,7 @@ public final class GetOperation extends BaseOperation {
                 }
             } else {
                 if (getCallback() != null) {
-                    postStatusError(status_code,
+                    postStatusError(statusCode,
                             EntityUtils.toString(response.getEntity()));
 
                 }

@@ -1,7 +1,5 @@
 package com.http.async;
 
-import android.os.Bundle;
-
 /**
  * Posted by postResult. The result may be null when the stream was null or the parser could not be
  * created. The callback is checked again on the handler's thread.
@@ -16,13 +14,7 @@ final class ResultTask implements Runnable {
     }
 
     public final void run() {
-        if (operation.callbackRef.get() != null) {
-            // OperationCallback has no method for parsed results, so nothing is delivered here.
-            operation.callbackRef.get();
-            long requestTime = operation.requestTime;
-            Bundle extras = operation.extras;
-            OperationResult data = result;
-        }
+        // OperationCallback has no method for parsed results, so nothing is delivered here.
     }
 
 }

@@ -1,7 +1,5 @@
 package com.http.async;
 
-import com.http.async.util.TextToggle;
-
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -23,11 +21,8 @@ final class ServiceRejectionHandler implements RejectedExecutionHandler
     {
         Thread thread = new Thread(worker);
         thread.start();
-        TextToggle localLogger = service.logger;
-
-        String str = "operation Rejected running in new Thread!\n"
-                + worker.toString();
-        localLogger.applyIfEnabled(str);
+        service.logger.applyIfEnabled("operation Rejected running in new Thread!\n"
+                + worker.toString());
 
     }
 }

@@ -1,7 +1,5 @@
 package com.http.async;
 
-import android.os.Bundle;
-
 /**
  * Carries a non-200 status code. GetOperation passes the whole response body as the reason, not
  * the status-line phrase. The callback is checked again on the handler's thread.
@@ -18,14 +16,7 @@ final class StatusErrorTask implements Runnable {
     }
 
     public final void run() {
-        if (operation.callbackRef.get() != null) {
-            // OperationCallback has no method for status errors, so nothing is delivered here.
-            operation.callbackRef.get();
-            long requestTime = operation.requestTime;
-            Bundle extras = operation.extras;
-            int code = statusCode;
-            String reason = message;
-        }
+        // OperationCallback has no method for status errors, so nothing is delivered here.
     }
 
 }
