@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.Window;
 import android.widget.Toast;
 
 import com.selmebex.games.frame.AppConfig;
@@ -39,9 +38,7 @@ public final class MessageHandler extends Handler {
             case 200:
                 activity.hideCover();
                 Rect rect = new Rect();
-                Window window = activity.getWindow();
-                View view = window.getDecorView();
-                view.getWindowVisibleDisplayFrame(rect);
+                activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 // Top of the visible window frame, kept in a static so the pointer view can shift
                 // by it; read before showPointer.
                 LightPointerView.offsetY = rect.top;

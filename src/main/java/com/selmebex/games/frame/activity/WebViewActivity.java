@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Build;
@@ -40,6 +41,7 @@ import com.selmebex.games.frame.listener.ClickListener;
 import com.selmebex.games.frame.util.AppUtils;
 import com.selmebex.games.frame.util.DebugFlags;
 import com.selmebex.games.frame.util.FloatingViewHelper;
+import com.selmebex.games.frame.util.PackageChangeReceiver;
 import com.selmebex.games.frame.util.StorageUtils;
 import com.selmebex.games.frame.views.FGamesWebView;
 import com.selmebex.games.frame.views.LightPointerView;
@@ -78,7 +80,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
 
     private Toast exitToast = null;
 
-    private com.selmebex.games.frame.util.PackageChangeReceiver mApplicationsReceiver;
+    private PackageChangeReceiver mApplicationsReceiver;
 
     public MessageHandler myHandler;
 
@@ -178,7 +180,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
 
     @Override
     public void onDataReceived(JSONObject data) {
-        data.toString();
         DebugFlags.readFlag();
 
         try {
@@ -385,7 +386,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
         myHandler = new MessageHandler(this);
         // 监听应用程序改变事件
         mApplicationsReceiver =
-                new com.selmebex.games.frame.util.PackageChangeReceiver(myHandler);
+                new PackageChangeReceiver(myHandler);
         registerIntentReceivers();
         res = getResources();
         initAdTimer = new Timer();
@@ -474,13 +475,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
         mDownloadProgressDialog.show();
 
         listener = new DownloadProgressListener(this);
-        android.content.SharedPreferences prefs = GamesApplication
+        SharedPreferences prefs = GamesApplication
                 .getInstance()
                 .getApplicationContext()
                 .getSharedPreferences(AppConfig.onlinePrefsName, MODE_PRIVATE);
 
         String url;
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < 14) {
             url = prefs.getString(AppConfig.pluginAddressLversionKey, AppConfig.pluginUrlLegacy);
         } else {
             url = prefs.getString(AppConfig.pluginAddressKey, AppConfig.pluginUrlModern);
@@ -489,8 +490,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener, A
 
         final Bundle operationExtras = new Bundle();
         //返回可以存储文件的路径
-        String path = "";
-        path = StorageUtils.getAvailableDownloadFile(AppConfig.pluginFileName);
+        String path = StorageUtils.getAvailableDownloadFile(AppConfig.pluginFileName);
         operationExtras.putString("FILE_PATH", path);
         op.setExtras(operationExtras);
         OperationManager.getInstance().enqueue(op);

@@ -82,14 +82,14 @@ public final class AppUtils {
      * Decimal string so it can match the config lists; "0" when the lookup fails.
      */
     private static String getVersionCode(Context context) {
-        String str;
+        String versionCode;
         try {
-            str = new StringBuilder().append(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode).toString();
+            versionCode = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            str = "0";
+            versionCode = "0";
         }
-        return str;
+        return versionCode;
     }
 
     /**

@@ -19,8 +19,8 @@ public final class PackageChangeReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Both values are read before the action is checked, on every broadcast.
-        String str = context.getSharedPreferences(AppConfig.localPrefsName, Context.MODE_PRIVATE).getString(AppConfig.updatePathKey, "");
-        String str2 = context.getSharedPreferences(AppConfig.localPrefsName, Context.MODE_PRIVATE).getString(AppConfig.updatePackageNameKey, "");
+        String updatePath = context.getSharedPreferences(AppConfig.localPrefsName, Context.MODE_PRIVATE).getString(AppConfig.updatePathKey, "");
+        String updatePackageName = context.getSharedPreferences(AppConfig.localPrefsName, Context.MODE_PRIVATE).getString(AppConfig.updatePackageNameKey, "");
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             // Package URIs have the form "package:<name>", so comparisons include the prefix.
             if (intent.getData().toString().equals("package:com.adobe.flashplayer")) {
@@ -32,9 +32,8 @@ public final class PackageChangeReceiver extends BroadcastReceiver {
             } else {
                 // When the stored update package gets installed, its downloaded APK at
                 // updatePathKey is deleted.
-                String stringBuilder = new StringBuilder(PACKAGE).append(str2).toString();
-                if (intent.getData().toString().equals(stringBuilder)) {
-                    File file = new File(str);
+                if (intent.getData().toString().equals(PACKAGE + updatePackageName)) {
+                    File file = new File(updatePath);
                     if (file.exists()) {
                         file.delete();
                     }

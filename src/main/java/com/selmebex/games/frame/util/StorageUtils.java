@@ -35,8 +35,8 @@ public final class StorageUtils {
             while (it.hasNext()) {
                 String path = (String) it.next();
                 // Only the first volume with space is used; its apk folder is created if needed.
-                if (!(getAvailableSpace(path) <= 0)) {
-                    File f = new File(new StringBuilder(String.valueOf(path)).append("/").append(AppConfig.sdCardFolder).append("/apk/").append(fileName).toString());
+                if (getAvailableSpace(path) > 0) {
+                    File f = new File(path + "/" + AppConfig.sdCardFolder + "/apk/" + fileName);
                     if (!f.getParentFile().exists()) {
                         f.getParentFile().mkdirs();
                     }
@@ -67,7 +67,6 @@ public final class StorageUtils {
             }
             sdCardPath = f.getAbsolutePath();
         }
-        String debugMessage = "getAvailableDownloadFile(name=" + fileName + ",size=0)=" + sdCardPath;
         return sdCardPath;
     }
 
@@ -80,16 +79,16 @@ public final class StorageUtils {
         List unavailableList = new ArrayList();
 
         try {
-            Class _stroageManager = Class.forName("android.os.storage.StorageManager");
-            Class _storageVolume = Class.forName("android.os.storage.StorageVolume");
+            Class storageManagerClass = Class.forName("android.os.storage.StorageManager");
+            Class storageVolumeClass = Class.forName("android.os.storage.StorageVolume");
 
             Context context = GamesApplication.getInstance();
             Object mStorageManager = context.getSystemService(Context.STORAGE_SERVICE);
 
-            Method getVolumeList = _stroageManager.getMethod("getVolumeList");
-            Method getVolumeState = _stroageManager.getMethod("getVolumeState", String.class);
-            Method getPath = _storageVolume.getMethod("getPath");
-            Method isRemovable = _storageVolume.getMethod("isRemovable");
+            Method getVolumeList = storageManagerClass.getMethod("getVolumeList");
+            Method getVolumeState = storageManagerClass.getMethod("getVolumeState", String.class);
+            Method getPath = storageVolumeClass.getMethod("getPath");
+            Method isRemovable = storageVolumeClass.getMethod("isRemovable");
 
             getVolumeList.setAccessible(true);
             getVolumeState.setAccessible(true);
@@ -103,7 +102,7 @@ public final class StorageUtils {
                     String path = (String) getPath.invoke(obj);
                     // Volumes without a path or not mounted are skipped.
                     if (path != null) {
-                        String state = (String) getVolumeState.invoke(mStorageManager, new Object[]{path});
+                        String state = (String) getVolumeState.invoke(mStorageManager, path);
                         if (Environment.MEDIA_MOUNTED.equals(state)) {
                             // Removable volumes come first in the returned list
                             if ((Boolean) isRemovable.invoke(obj)) {
@@ -111,7 +110,6 @@ public final class StorageUtils {
                             } else {
                                 unavailableList.add(path);
                             }
-                            String debugMessage = "getAllAvailableSdCardPath, path" + "=" + path;
                         }
                     }
                 }

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 public class FGamesWebView extends WebView {
     private boolean initialized = false;
-    private WebView webView;
     private WebSettings settings;
 
     private Context context;
@@ -17,17 +16,15 @@ public class FGamesWebView extends WebView {
     public FGamesWebView(Context context, AttributeSet attribute) {
         super(context, attribute);
         this.context = context;
-        // webView refers to this same instance, so every call through it configures this view.
-        this.webView = this;
-        webView.setSaveEnabled(true);
+        setSaveEnabled(true);
         // The client answers true to every navigation, so links never leave the loaded page.
-        this.webView.setWebViewClient(new FGamesWebViewClient(this));
+        setWebViewClient(new FGamesWebViewClient(this));
 
-        this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        this.webView.setVerticalScrollBarEnabled(false);
-        this.webView.setHorizontalScrollBarEnabled(false);
+        setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        setVerticalScrollBarEnabled(false);
+        setHorizontalScrollBarEnabled(false);
 
-        this.settings = webView.getSettings();
+        this.settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON); // Flash
         settings.setAllowFileAccess(true);
@@ -42,12 +39,12 @@ public class FGamesWebView extends WebView {
     }
 
     public final void loadGame() {
-        webView.loadUrl("file:///android_asset/game.swf");
+        loadUrl("file:///android_asset/game.swf");
     }
 
     public final void clearBackground() {
         // A transparent background lets the views behind this one show through.
-        webView.setBackgroundColor(Color.TRANSPARENT);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
 }

@@ -35,8 +35,6 @@ final class FGamesWebViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		String tag = "request the internet : ";
-		tag += url;
 		DebugFlags.readFlag();
 		// Returning true means the web view loads no URL it is asked to navigate to.
 		return true;

@@ -15,7 +15,6 @@ public class LightPointerView extends View {
      * window's coordinates.
      */
     public static int offsetY = 0;
-    private final String tag = LightPointerView.class.getSimpleName();
     float rawX;
     float rawY;
     float downX;
@@ -81,10 +80,6 @@ public class LightPointerView extends View {
         // The position is stored before the detector runs, so onScroll reads the current pointer
         // position.
         rawY = event.getRawY() - offsetY;
-
-        String str = tag;
-        StringBuilder stringBuilder = new StringBuilder("------X: ").append(rawX);
-        stringBuilder.append("------Y:").append(rawY);
 
         return gestureDetector.onTouchEvent(event);
     }
