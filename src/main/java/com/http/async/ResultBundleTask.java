@@ -22,7 +22,7 @@ final class ResultBundleTask implements Runnable {
     public final void run() {
         OperationCallback callback = (OperationCallback) operation.callbackRef.get();
         if (callback != null) {
-                callback.onResult(extras, code);
+            callback.onResult(extras, code);
         }
     }
 

@@ -40,11 +40,10 @@ public class ControllerItem extends Button {
 
     private void readAttributes(AttributeSet attr) {
         TypedArray typed = context.obtainStyledAttributes(attr, R.styleable.controllerEvent);
-        // Index 0 is the first attribute of the controllerEvent styleable, 1 the second, 2 the
-        // third. keyCode falls back to -99 when the layout omits it.
-        keyCode = typed.getInt(0, -99);
-        pressedDrawable = typed.getDrawable(1);
-        releasedDrawable = typed.getDrawable(2);
+        // keyCode falls back to -99 when the layout omits it.
+        keyCode = typed.getInt(R.styleable.controllerEvent_keyCode, -99);
+        pressedDrawable = typed.getDrawable(R.styleable.controllerEvent_pressedDrawable);
+        releasedDrawable = typed.getDrawable(R.styleable.controllerEvent_releasedDrawable);
         // The TypedArray is recycled after the three reads and must not be read again.
         typed.recycle();
     }
