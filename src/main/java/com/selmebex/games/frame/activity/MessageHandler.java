@@ -40,7 +40,7 @@ public final class MessageHandler extends Handler {
                 Rect rect = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 // Top of the visible window frame, kept in a static so the pointer view can shift
-                // by it; read before showPointer.
+                // by it; read before showLightPointer.
                 LightPointerView.offsetY = rect.top;
                 activity.showLightPointer();
                 break;
